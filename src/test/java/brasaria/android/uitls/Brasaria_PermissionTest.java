@@ -1,0 +1,43 @@
+package brasaria.android.uitls;
+
+import static android.Manifest.permission.ACCESS_FINE_LOCATION;
+import static android.Manifest.permission.CAMERA;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+
+@RunWith(RobolectricTestRunner.class)
+public class Brasaria_PermissionTest {
+	private Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+	private void assertRequested(String permission) {
+		PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+		assertEquals(Brasaria_Permission.REQUEST_CODE_ASK_PERMISSIONS, request.requestCode);
+		assertArrayEquals(new String[] {permission}, request.requestedPermissions);
+	}
+
+	@Test
+	public void checkRequestsOnlyMissingPermissions() {
+		shadowOf(activity.getApplication()).grantPermissions(CAMERA);
+		assertFalse(Brasaria_Permission.checkPermission(activity, CAMERA, ACCESS_FINE_LOCATION));
+		assertRequested(ACCESS_FINE_LOCATION);
+		shadowOf(activity.getApplication()).grantPermissions(ACCESS_FINE_LOCATION);
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		assertTrue(Brasaria_Permission.checkPermission(activity, CAMERA, ACCESS_FINE_LOCATION));
+		assertNull(shadowOf(activity).getLastRequestedPermission());
+	}
+
+	@Test
+	public void rationaleHelperMakesTheRequest() {
+		shadowOf(activity.getApplication()).grantPermissions(CAMERA);
+		shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(ACCESS_FINE_LOCATION, true);
+		assertFalse(Brasaria_Permission.checkPermission(activity, CAMERA, ACCESS_FINE_LOCATION));
+		assertRequested(ACCESS_FINE_LOCATION);
+	}
+}
