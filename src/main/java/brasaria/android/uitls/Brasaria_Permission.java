@@ -79,6 +79,7 @@ public class Brasaria_Permission {
  
         for(int i = 0;i < permissions.length;i++){
             int grantResult = grantResults[i];
+            Logs.i("info", Log_tag + " " + permissions[i] + " granted = " + (grantResult == PackageManager.PERMISSION_GRANTED));
         }
  
     }

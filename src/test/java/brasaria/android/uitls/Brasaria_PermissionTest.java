@@ -6,11 +6,14 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class Brasaria_PermissionTest {
@@ -18,7 +21,7 @@ public class Brasaria_PermissionTest {
 
 	private void assertRequested(String permission) {
 		PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-		assertEquals(Brasaria_Permission.REQUEST_CODE_ASK_PERMISSIONS, request.requestCode);
+		assertEquals(1101101, request.requestCode);
 		assertArrayEquals(new String[] {permission}, request.requestedPermissions);
 	}
 
@@ -39,5 +42,18 @@ public class Brasaria_PermissionTest {
 		shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(ACCESS_FINE_LOCATION, true);
 		assertFalse(Brasaria_Permission.checkPermission(activity, CAMERA, ACCESS_FINE_LOCATION));
 		assertRequested(ACCESS_FINE_LOCATION);
+	}
+
+	@Test
+	public void answerLogsEachResult() {
+		String[] permissions = {CAMERA, ACCESS_FINE_LOCATION};
+		int[] results = {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED};
+		new Brasaria_Permission().onRequestPermissionsResult(42, permissions, results);
+		assertTrue(ShadowLog.getLogsForTag("info").isEmpty());
+		new Brasaria_Permission().onRequestPermissionsResult(1101101, permissions, results);
+		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("info");
+		assertEquals(2, logs.size());
+		assertTrue(logs.get(0).msg.endsWith(CAMERA + " granted = true"));
+		assertTrue(logs.get(1).msg.endsWith(ACCESS_FINE_LOCATION + " granted = false"));
 	}
 }
