@@ -43,10 +43,9 @@ public class Brasaria_Permission {
     
     @TargetApi(Build.VERSION_CODES.M)  
     private static boolean RequestPermissions(Activity mActivity, String... permissions) {
-        boolean showmsg=false;
         // Either branch issues exactly one permission request: the rationale helper requests
         // itself when any rationale is due, otherwise the call below does.
-        showmsg=shouldShowRequestPermissionRationale(mActivity,permissions);
+        boolean showmsg=shouldShowRequestPermissionRationale(mActivity,permissions);
         if (!showmsg) {
             mActivity.requestPermissions(permissions, REQUEST_CODE_ASK_PERMISSIONS);
             Logs.i("info", Log_tag + " ShowRequest = ");
