@@ -21,7 +21,7 @@ public class Brasaria_PermissionTest {
 
 	private void assertRequested(String permission) {
 		PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-		assertEquals(1101101, request.requestCode);
+		assertEquals(Brasaria_Permission.REQUEST_CODE_ASK_PERMISSIONS, request.requestCode);
 		assertArrayEquals(new String[] {permission}, request.requestedPermissions);
 	}
 
@@ -50,7 +50,7 @@ public class Brasaria_PermissionTest {
 		int[] results = {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED};
 		new Brasaria_Permission().onRequestPermissionsResult(42, permissions, results);
 		assertTrue(ShadowLog.getLogsForTag("info").isEmpty());
-		new Brasaria_Permission().onRequestPermissionsResult(1101101, permissions, results);
+		new Brasaria_Permission().onRequestPermissionsResult(Brasaria_Permission.REQUEST_CODE_ASK_PERMISSIONS, permissions, results);
 		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("info");
 		assertEquals(2, logs.size());
 		assertTrue(logs.get(0).msg.endsWith(CAMERA + " granted = true"));
